@@ -2,8 +2,10 @@ package com.elretra.jcraft_sbrserv;
 
 import com.elretra.jcraft_sbrserv.client.SbrKeyMappings;
 
+import net.minecraft.client.Minecraft;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -19,5 +21,21 @@ public final class JcraftSbrservClient {
     public static void registerKeyMappings(RegisterKeyMappingsEvent event) {
         event.register(SbrKeyMappings.WHISTLE);
         event.register(SbrKeyMappings.VIEW_RACE_STATS);
+    }
+
+    /**
+     * Key clicks are read on the Forge bus's client tick, which the MOD bus above never sees.
+     */
+    @Mod.EventBusSubscriber(value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE, modid = JcraftSbrserv.MOD_ID)
+    public static final class ForgeEvents {
+        private ForgeEvents() {
+        }
+
+        @SubscribeEvent
+        public static void clientTick(TickEvent.ClientTickEvent event) {
+            if (event.phase == TickEvent.Phase.END) {
+                SbrKeyMappings.tick(Minecraft.m_91087_());
+            }
+        }
     }
 }

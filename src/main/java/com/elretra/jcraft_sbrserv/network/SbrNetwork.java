@@ -1,8 +1,12 @@
 package com.elretra.jcraft_sbrserv.network;
 
 import java.util.Objects;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -54,5 +58,19 @@ public final class SbrNetwork {
 
     public static void sendToServer(Object packet) {
         CHANNEL.send(PacketDistributor.SERVER.noArg(), packet);
+    }
+
+    /**
+     * Key packets act for the player who sent them, as server work; a packet without a sender is
+     * dropped.
+     */
+    static void handleForSender(Supplier<NetworkEvent.Context> context, Consumer<ServerPlayer> action) {
+        context.get().enqueueWork(() -> {
+            ServerPlayer sender = context.get().getSender();
+            if (sender != null) {
+                action.accept(sender);
+            }
+        });
+        context.get().setPacketHandled(true);
     }
 }

@@ -1,0 +1,11 @@
+// Stand-in for Forge's IEventBus.
+package net.minecraftforge.eventbus.api;
+
+public interface IEventBus {
+    /**
+     * A class subscribes its static @SubscribeEvent methods; any other object its instance ones.
+     */
+    void register(Object target);
+
+    boolean post(Event event);
+}

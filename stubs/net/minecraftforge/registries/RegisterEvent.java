@@ -1,0 +1,7 @@
+// Stand-in for Forge's RegisterEvent: fired once on each mod bus, when registries take entries.
+package net.minecraftforge.registries;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterEvent extends Event {
+}
