@@ -6,13 +6,11 @@ import com.mojang.blaze3d.platform.InputConstants;
 public class KeyMapping {
     private final String name;
     private final int keyCode;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
         this.keyCode = keyCode;
-        this.category = category;
     }
 
     public String getName() {
@@ -21,10 +19,6 @@ public class KeyMapping {
 
     public int getKeyCode() {
         return keyCode;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     public void click() {

@@ -1,4 +1,4 @@
-// Stand-in for the game's MutableComponent: text that can be styled and appended to.
+// Stand-in for the game's MutableComponent: text that can be appended to.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
@@ -14,7 +14,6 @@ public class MutableComponent implements Component {
     private final boolean translatable;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private ChatFormatting style;
 
     MutableComponent(String text, boolean translatable, Object[] args) {
         this.text = text;
@@ -22,13 +21,11 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
+    /**
+     * Colours only show on a client's screen; the text here is plain.
+     */
     public MutableComponent m_130940_(ChatFormatting formatting) {
-        this.style = formatting;
         return this;
-    }
-
-    public ChatFormatting getStyle() {
-        return style;
     }
 
     public MutableComponent m_7220_(Component sibling) {
@@ -39,7 +36,6 @@ public class MutableComponent implements Component {
     @Override
     public MutableComponent m_6881_() {
         MutableComponent copy = new MutableComponent(text, translatable, args);
-        copy.style = style;
         copy.siblings.addAll(siblings);
         return copy;
     }
@@ -66,10 +62,5 @@ public class MutableComponent implements Component {
         } catch (IllegalFormatException e) {
             return pattern;
         }
-    }
-
-    @Override
-    public String toString() {
-        return getString();
     }
 }

@@ -103,9 +103,4 @@ public final class ItemStack {
         stack.tag = saved.m_128425_("tag", 10) ? saved.m_128469_("tag").m_6426_() : null;
         return stack;
     }
-
-    @Override
-    public String toString() {
-        return m_41613_() + " " + (isEmpty() ? "air" : BuiltInRegistries.ITEM.m_7981_(item));
-    }
 }

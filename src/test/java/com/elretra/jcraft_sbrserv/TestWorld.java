@@ -20,7 +20,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.animal.horse.AbstractHorse;
 import net.minecraft.world.entity.animal.horse.Horse;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraftforge.api.distmarker.Dist;
@@ -100,10 +99,6 @@ final class TestWorld {
         List<Component> lines = new ArrayList<>();
         stack.getItem().m_7373_(stack, level, lines, TooltipFlag.NORMAL);
         return lines.stream().map(Component::getString).toList();
-    }
-
-    static ItemStack stack(Item item) {
-        return new ItemStack(item);
     }
 
     static List<String> chat(ServerPlayer player) {
