@@ -19,11 +19,13 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.protocol.game.ClientboundBossEventPacket;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.animal.horse.Horse;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 
@@ -141,7 +143,7 @@ class RaceTest {
     void stageZonesAdvanceOneStageAtATimeToTheFinish() {
         ServerPlayer gyro = world.join("Gyro", 3.5, 64, 3.5);
         world.run(johnny, "sbr stagestart 40 64 40 41 64 41 finish 40 60 40");
-        gyro.setItemInHand(net.minecraft.world.InteractionHand.OFF_HAND, TestWorld.usedCertificate(gyro, "004", UUID.randomUUID()));
+        gyro.setItemInHand(InteractionHand.OFF_HAND, TestWorld.usedCertificate(gyro, "004", UUID.randomUUID()));
         gyro.setPos(40.5, 64, 40.5);
         world.tick(1);
         assertEquals(Set.of("stagestart"), gyro.m_19880_());
@@ -199,15 +201,11 @@ class RaceTest {
         assertEquals(3, world.run(johnny, "sbr race end Gyro"));
         assertEquals("Race ended by Gyro; 3 entry certificates removed.", TestWorld.lastChat(johnny));
         assertTrue(((ClientboundBossEventPacket) gyro.f_8906_.sent.get(gyro.f_8906_.sent.size() - 1)).removed());
-        assertTrue(world.level.m_6443_(ItemEntity.class, new net.minecraft.world.phys.AABB(0, 0, 0, 20, 100, 20), entity -> true).isEmpty());
+        assertTrue(world.level.m_6443_(ItemEntity.class, new AABB(0, 0, 0, 20, 100, 20), entity -> true).isEmpty());
         assertFalse(gyro.m_150109_().m_8020_(3).isEmpty());
         assertEquals(Set.of(), gyro.m_19880_());
-        assertEquals("No race is running.", sentLeaderboard(gyro));
-    }
-
-    private static String sentLeaderboard(ServerPlayer viewer) {
-        RaceStageService.sendLeaderboard(viewer);
-        return TestWorld.lastChat(viewer);
+        RaceStageService.sendLeaderboard(gyro);
+        assertEquals("No race is running.", TestWorld.lastChat(gyro));
     }
 
     @Test
