@@ -108,6 +108,10 @@ public abstract class Entity {
         return customName != null ? customName : Component.m_237113_(getClass().getSimpleName());
     }
 
+    public Component m_7770_() {
+        return customName;
+    }
+
     public void setCustomName(Component name) {
         this.customName = name;
     }

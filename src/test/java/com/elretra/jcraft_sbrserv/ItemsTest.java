@@ -112,17 +112,25 @@ class ItemsTest {
         ServerPlayer holder = world.join("Gyro", 5, 64, 5);
         ItemStack papers = world.bindPapers(owner, world.horse(3, 64, 3, owner.m_20148_()));
         holder.m_150109_().m_6836_(5, papers.m_41777_());
-        SimpleContainer chest = new SimpleContainer(1);
+        SimpleContainer chest = new SimpleContainer(2);
         holder.f_36096_ = new ChestMenu(holder.m_150109_(), chest);
         holder.f_36096_.m_142503_(papers.m_41777_());
         world.tick(1);
         holder.m_150109_().m_6836_(6, papers.m_41777_());
         world.tick(1);
 
-        assertTrue(holder.m_150109_().m_8020_(5).isEmpty() && holder.m_150109_().m_8020_(6).isEmpty());
+        assertTrue(holder.m_150109_().m_8020_(5).isEmpty());
         assertTrue(holder.f_36096_.m_142621_().isEmpty());
         assertSame(SbrItems.OWNERSHIP_PAPERS.get(), chest.m_8020_(0).getItem());
+        assertSame(SbrItems.OWNERSHIP_PAPERS.get(), chest.m_8020_(1).getItem());
         assertEquals(1, TestWorld.chat(holder).stream().filter("Only the owner may carry these ownership papers."::equals).count());
+        // With the chest full, and then with no chest open, the papers stay where they are.
+        assertSame(SbrItems.OWNERSHIP_PAPERS.get(), holder.m_150109_().m_8020_(6).getItem());
+        holder.f_36096_ = holder.f_36095_;
+        holder.f_36096_.m_142503_(papers.m_41777_());
+        world.tick(1);
+        assertSame(SbrItems.OWNERSHIP_PAPERS.get(), holder.m_150109_().m_8020_(6).getItem());
+        assertSame(SbrItems.OWNERSHIP_PAPERS.get(), holder.f_36096_.m_142621_().getItem());
         assertTrue(owner.m_21205_().m_150930_(SbrItems.OWNERSHIP_PAPERS.get()));
     }
 

@@ -75,10 +75,10 @@ public class EntryCertificateItem extends Item {
         }
 
         CompoundTag horse = entry.m_128469_(JcraftSbrservData.HORSE_ITEM_TAG);
-        // A loaded horse is preferred so its current name and position are shown. The stored Name
-        // and X/Y/Z are the fallback.
+        // A loaded horse is preferred so its current custom name and position are shown. The stored
+        // Name and X/Y/Z are the fallback.
         Optional<AbstractHorse> loadedHorse = findLoadedHorse(level, horse);
-        String name = loadedHorse.map(entity -> entity.m_5446_().getString()).orElse(horse.m_128461_("Name"));
+        String name = loadedHorse.map(entity -> entity.m_7770_() == null ? "" : entity.m_7770_().getString()).orElse(horse.m_128461_("Name"));
         // A blank name, live or stored, shows the unnamed label instead.
         tooltip.add(Component.m_237110_("item." + JcraftSbrserv.MOD_ID + ".entry_certificate.horse", name.isBlank() ? Component.m_237115_("item." + JcraftSbrserv.MOD_ID + ".steed_deed.unnamed") : name).m_130940_(ChatFormatting.GRAY));
 

@@ -173,8 +173,8 @@ public final class HorseCallService {
     }
 
     /**
-     * Removes papers bound to another player from every inventory slot and from the carried stack.
-     * Each one is offered to the open container.
+     * Moves papers bound to another player from every inventory slot and from the carried stack
+     * into the open container. Papers it has no room for stay where they are.
      */
     public static void returnUnauthorizedOwnershipPapers(ServerPlayer player) {
         boolean removedAny = false;
@@ -185,10 +185,11 @@ public final class HorseCallService {
                 continue;
             }
 
-            // Copied before the slot is emptied, because the original stack is what gets replaced.
+            // The container gets a copy, and the slot is emptied only once it has taken it.
             ItemStack copy = stack.m_41777_();
-            inventory.m_6836_(slot, ItemStack.f_41583_);
-            tryReturnToOpenContainer(player, copy);
+            if (tryReturnToOpenContainer(player, copy)) {
+                inventory.m_6836_(slot, ItemStack.f_41583_);
+            }
             removedAny = true;
         }
 
@@ -196,12 +197,13 @@ public final class HorseCallService {
         ItemStack carried = menu.m_142621_();
         if (isUnauthorizedOwnershipPapers(player, carried)) {
             ItemStack copy = carried.m_41777_();
-            menu.m_142503_(ItemStack.f_41583_);
-            tryReturnToOpenContainer(player, copy);
+            if (tryReturnToOpenContainer(player, copy)) {
+                menu.m_142503_(ItemStack.f_41583_);
+            }
             removedAny = true;
         }
 
-        // The menu and inventory are synced only when something was removed. The warning is rate
+        // The menu and inventory are synced only when such papers were found. The warning is rate
         // limited separately.
         if (removedAny) {
             warnOwnershipPapersBlocked(player);
@@ -525,6 +527,9 @@ public final class HorseCallService {
                 EnumSet.noneOf(RelativeMovement.class),
                 player.m_146908_(),
                 horse.m_146909_());
+        // A move to another dimension leaves a new copy of the horse under the same UUID, so the
+        // steps below take that copy.
+        horse = entityByUuid(targetLevel, horse.m_20148_()).orElse(horse);
         horse.m_5616_(player.m_146908_());
         horse.m_5618_(player.m_146908_());
         horse.m_20334_(0.0D, 0.0D, 0.0D);
