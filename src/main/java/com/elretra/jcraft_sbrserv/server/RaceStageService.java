@@ -195,7 +195,7 @@ public final class RaceStageService {
         // Sorted by stage, highest first, then smallest gap, then name. reversed() is applied
         // before the thenComparing calls, so it flips only the stage order.
         List<RacerProgress> rows = RACERS.values().stream()
-                .filter(progress -> progress.stage >= 0)
+                .filter(progress -> progress.stage >= MIN_STAGE)
                 .filter(progress -> progress.stage <= MAX_STAGE)
                 .sorted(Comparator
                         .comparingInt((RacerProgress progress) -> progress.stage).reversed()

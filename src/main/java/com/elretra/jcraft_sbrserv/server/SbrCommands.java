@@ -36,10 +36,10 @@ public final class SbrCommands {
                 .then(Commands.m_82127_("race")
                         .then(Commands.m_82127_("start")
                                 .then(Commands.m_82129_("redstone", BlockPosArgument.m_118239_())
-                                        .executes(context -> startRace(context, 60))))
+                                        .executes(context -> startRace(context, RaceCountdownManager.DEFAULT_COUNTDOWN_SECONDS))))
                         .then(Commands.m_82127_("startquick")
                                 .then(Commands.m_82129_("redstone", BlockPosArgument.m_118239_())
-                                        .executes(context -> startRace(context, 5))))
+                                        .executes(context -> startRace(context, RaceCountdownManager.QUICK_COUNTDOWN_SECONDS))))
                         .then(Commands.m_82127_("end")
                                 .then(Commands.m_82129_("target", EntityArgument.m_91466_())
                                         .executes(SbrCommands::endRace))))
@@ -59,7 +59,7 @@ public final class SbrCommands {
         // range accepted by the "stage" selector option.
         root.then(stageStartCommand());
         // One zone command per stage, stage0 through stage9
-        for (int stage = 0; stage <= 9; stage++) {
+        for (int stage = RaceStageService.MIN_STAGE; stage <= RaceStageService.MAX_STAGE; stage++) {
             // Each stage literal captures its own loop value, so stage3 always writes zone 3.
             root.then(stageCommand(stage));
         }

@@ -41,7 +41,7 @@ public final class SbrSelectorOptions {
         boolean inverted = parser.m_121330_();
         int stage = parser.m_121346_().readInt();
         // Only 0..9 are accepted, the same range as the stage0..stage9 commands.
-        if (stage < 0 || stage > 9) {
+        if (stage < RaceStageService.MIN_STAGE || stage > RaceStageService.MAX_STAGE) {
             throw ERROR_STAGE_INVALID.createWithContext(parser.m_121346_(), stage);
         }
 
