@@ -1,5 +1,7 @@
 package com.elretra.jcraft_sbrserv.registry;
 
+import com.elretra.jcraft_sbrserv.JcraftSbrserv;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
@@ -11,7 +13,7 @@ import net.minecraftforge.registries.RegistryObject;
 public final class SbrCreativeTabs {
 
     private static final DeferredRegister<CreativeModeTab> CREATIVE_TABS =
-            DeferredRegister.create(Registries.f_279569_, "jcraft_sbrserv");
+            DeferredRegister.create(Registries.f_279569_, JcraftSbrserv.MOD_ID);
 
     /**
      * Registered as jcraft_sbrserv:main, but it only reaches the game once register(eventBus) has

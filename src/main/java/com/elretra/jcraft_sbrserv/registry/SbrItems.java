@@ -1,5 +1,6 @@
 package com.elretra.jcraft_sbrserv.registry;
 
+import com.elretra.jcraft_sbrserv.JcraftSbrserv;
 import com.elretra.jcraft_sbrserv.item.DescriptiveItem;
 import com.elretra.jcraft_sbrserv.item.EntryCertificateItem;
 import com.elretra.jcraft_sbrserv.item.OwnershipPapersItem;
@@ -18,7 +19,7 @@ public final class SbrItems {
 	 * Registry names become saved item ids, so renaming one leaves existing stacks in worlds
 	 * without a matching item.
 	 */
-	private static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, "jcraft_sbrserv");
+	private static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, JcraftSbrserv.MOD_ID);
 
 	/**
 	 * Suppliers defer construction to the registry event; calling get() on these fields before

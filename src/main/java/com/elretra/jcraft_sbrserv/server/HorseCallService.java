@@ -1,5 +1,6 @@
 package com.elretra.jcraft_sbrserv.server;
 
+import com.elretra.jcraft_sbrserv.JcraftSbrservData;
 import com.elretra.jcraft_sbrserv.SbrServerConfig;
 import com.elretra.jcraft_sbrserv.registry.SbrItems;
 
@@ -54,8 +55,8 @@ public final class HorseCallService {
      */
     public static Optional<CompoundTag> currentHorseData(ServerPlayer player) {
         CompoundTag persistent = player.getPersistentData();
-        if (persistent.m_128425_("jcraft_sbrserv.CurrentHorse", 10)) {
-            CompoundTag horseData = persistent.m_128469_("jcraft_sbrserv.CurrentHorse");
+        if (persistent.m_128425_(JcraftSbrservData.CURRENT_HORSE_TAG, 10)) {
+            CompoundTag horseData = persistent.m_128469_(JcraftSbrservData.CURRENT_HORSE_TAG);
             if (horseData.m_128403_("UUID")) {
                 return Optional.of(horseData);
             }
@@ -79,7 +80,7 @@ public final class HorseCallService {
             return false;
         }
 
-        CompoundTag existingHorse = papers.m_41737_("Horse");
+        CompoundTag existingHorse = papers.m_41737_(JcraftSbrservData.HORSE_ITEM_TAG);
         if (existingHorse != null && existingHorse.m_128403_("UUID")
                 && !existingHorse.m_128342_("UUID").equals(horse.m_20148_())) {
             fail(serverPlayer, Component.m_237110_(
@@ -108,9 +109,9 @@ public final class HorseCallService {
         horseData.m_128359_("OwnerName", serverPlayer.m_36316_().getName());
 
         // The papers and the persistent entry each get their own copy of the tag.
-        papers.m_41749_("Horse");
-        papers.m_41700_("Horse", horseData.m_6426_());
-        serverPlayer.getPersistentData().m_128365_("jcraft_sbrserv.CurrentHorse", horseData.m_6426_());
+        papers.m_41749_(JcraftSbrservData.HORSE_ITEM_TAG);
+        papers.m_41700_(JcraftSbrservData.HORSE_ITEM_TAG, horseData.m_6426_());
+        serverPlayer.getPersistentData().m_128365_(JcraftSbrservData.CURRENT_HORSE_TAG, horseData.m_6426_());
 
         serverPlayer.m_5661_(
                 Component.m_237110_(
@@ -135,7 +136,7 @@ public final class HorseCallService {
             return false;
         }
 
-        CompoundTag horseData = papers.m_41737_("Horse");
+        CompoundTag horseData = papers.m_41737_(JcraftSbrservData.HORSE_ITEM_TAG);
         if (horseData == null || !horseData.m_128403_("UUID")) {
             return false;
         }
@@ -154,7 +155,7 @@ public final class HorseCallService {
 
         horseData.m_128362_("OwnerUUID", picker.m_20148_());
         horseData.m_128359_("OwnerName", picker.m_36316_().getName());
-        picker.getPersistentData().m_128365_("jcraft_sbrserv.CurrentHorse", horseData.m_6426_());
+        picker.getPersistentData().m_128365_(JcraftSbrservData.CURRENT_HORSE_TAG, horseData.m_6426_());
 
         // Only an online previous owner loses their current-horse entry. An offline one keeps it
         // until changed elsewhere.
@@ -222,7 +223,7 @@ public final class HorseCallService {
     }
 
     public static boolean isBoundOwnershipPapers(ItemStack stack) {
-        CompoundTag horseData = stack.m_41737_("Horse");
+        CompoundTag horseData = stack.m_41737_(JcraftSbrservData.HORSE_ITEM_TAG);
         return stack.m_150930_(SbrItems.OWNERSHIP_PAPERS.get())
                 && horseData != null
                 && horseData.m_128403_("UUID");
@@ -262,7 +263,7 @@ public final class HorseCallService {
             return false;
         }
 
-        long readyTick = player.getPersistentData().m_128454_("jcraft_sbrserv.WhistleReadyTick");
+        long readyTick = player.getPersistentData().m_128454_(JcraftSbrservData.WHISTLE_READY_TICK_TAG);
         long gameTime = player.m_284548_().m_46467_();
         if (gameTime < readyTick) {
             // Rounds up to whole seconds and never shows 0. With 21 ticks left, (21 + 19) / 20 = 2
@@ -279,7 +280,7 @@ public final class HorseCallService {
         // The cooldown starts only after a successful call, so a failed whistle can be retried at
         // once. 300 ticks is 15 seconds by the conversion above.
         if (callHorse(player, true)) {
-            player.getPersistentData().m_128356_("jcraft_sbrserv.WhistleReadyTick", gameTime + 300L);
+            player.getPersistentData().m_128356_(JcraftSbrservData.WHISTLE_READY_TICK_TAG, gameTime + 300L);
             return true;
         }
         return false;
@@ -398,7 +399,7 @@ public final class HorseCallService {
                 Optional<AbstractHorse> loaded = entityByUuid(level, uuid.get());
                 if (loaded.isPresent()) {
                     CompoundTag horseData = createHorseTag(loaded.get());
-                    player.getPersistentData().m_128365_("jcraft_sbrserv.CurrentHorse", horseData.m_6426_());
+                    player.getPersistentData().m_128365_(JcraftSbrservData.CURRENT_HORSE_TAG, horseData.m_6426_());
                     return Optional.of(horseData);
                 }
             }
@@ -407,7 +408,7 @@ public final class HorseCallService {
             horseData.m_128362_("UUID", uuid.get());
             horseData.m_128359_("Name", stack.m_41786_().getString());
             horseData.m_128359_("Dimension", player.m_9236_().m_46472_().m_135782_().toString());
-            player.getPersistentData().m_128365_("jcraft_sbrserv.CurrentHorse", horseData.m_6426_());
+            player.getPersistentData().m_128365_(JcraftSbrservData.CURRENT_HORSE_TAG, horseData.m_6426_());
             return Optional.of(horseData);
         }
         return Optional.empty();
@@ -540,7 +541,7 @@ public final class HorseCallService {
         // Refreshes the caller's tag and the stored entry with the new dimension and coordinates.
         // Later calls then search the new spot first.
         horseData.m_128391_(updatedData);
-        player.getPersistentData().m_128365_("jcraft_sbrserv.CurrentHorse", updatedData.m_6426_());
+        player.getPersistentData().m_128365_(JcraftSbrservData.CURRENT_HORSE_TAG, updatedData.m_6426_());
 
         player.m_5661_(
                 Component.m_237110_(
@@ -575,11 +576,11 @@ public final class HorseCallService {
     private static void forgetCurrentHorse(ServerPlayer player, UUID horseId) {
         currentHorseData(player)
                 .filter(horseData -> horseData.m_128342_("UUID").equals(horseId))
-                .ifPresent(horseData -> player.getPersistentData().m_128473_("jcraft_sbrserv.CurrentHorse"));
+                .ifPresent(horseData -> player.getPersistentData().m_128473_(JcraftSbrservData.CURRENT_HORSE_TAG));
     }
 
     private static Optional<UUID> boundOwner(ItemStack stack) {
-        CompoundTag horseData = stack.m_41737_("Horse");
+        CompoundTag horseData = stack.m_41737_(JcraftSbrservData.HORSE_ITEM_TAG);
         if (horseData == null || !horseData.m_128403_("OwnerUUID")) {
             return Optional.empty();
         }
@@ -600,7 +601,7 @@ public final class HorseCallService {
             if (!isBoundOwnershipPapers(stack)) {
                 continue;
             }
-            CompoundTag horseData = stack.m_41737_("Horse");
+            CompoundTag horseData = stack.m_41737_(JcraftSbrservData.HORSE_ITEM_TAG);
             if (horseData != null
                     && horseData.m_128342_("UUID").equals(horseId)
                     && boundOwner(stack).filter(uuid -> uuid.equals(owner.m_20148_())).isPresent()) {
@@ -639,12 +640,12 @@ public final class HorseCallService {
      */
     private static void warnOwnershipPapersBlocked(ServerPlayer player) {
         long gameTime = player.m_284548_().m_46467_();
-        long nextWarning = player.getPersistentData().m_128454_("jcraft_sbrserv.OwnershipWarningTick");
+        long nextWarning = player.getPersistentData().m_128454_(JcraftSbrservData.OWNERSHIP_WARNING_TICK_TAG);
         if (gameTime < nextWarning) {
             return;
         }
 
-        player.getPersistentData().m_128356_("jcraft_sbrserv.OwnershipWarningTick", gameTime + 20L);
+        player.getPersistentData().m_128356_(JcraftSbrservData.OWNERSHIP_WARNING_TICK_TAG, gameTime + 20L);
         fail(player, Component.m_237115_("message.jcraft_sbrserv.ownership_papers.only_owner"));
     }
 

@@ -1,5 +1,6 @@
 package com.elretra.jcraft_sbrserv.server;
 
+import com.elretra.jcraft_sbrserv.JcraftSbrservData;
 import com.elretra.jcraft_sbrserv.registry.SbrItems;
 
 import java.util.HashMap;
@@ -85,8 +86,8 @@ public final class RaceEntryService {
         entry.m_128362_("OwnerUUID", serverPlayer.m_20148_());
         entry.m_128359_("OwnerName", serverPlayer.m_36316_().getName());
         entry.m_128359_("RaceNumber", raceNumber);
-        entry.m_128365_("Horse", horseData);
-        stack.m_41784_().m_128365_("RaceEntry", entry);
+        entry.m_128365_(JcraftSbrservData.HORSE_ITEM_TAG, horseData);
+        stack.m_41784_().m_128365_(JcraftSbrservData.ENTRY_CERTIFICATE_TAG, entry);
 
         serverPlayer.m_5661_(Component.m_237110_("message.jcraft_sbrserv.entry_certificate.registered", target.m_5446_(), raceNumber).m_130940_(ChatFormatting.GREEN), true);
         RaceStageService.markStageStart(serverPlayer);
@@ -126,7 +127,7 @@ public final class RaceEntryService {
     }
 
     public static boolean isUsedEntryCertificate(ItemStack stack) {
-        CompoundTag entry = stack.m_41737_("RaceEntry");
+        CompoundTag entry = stack.m_41737_(JcraftSbrservData.ENTRY_CERTIFICATE_TAG);
         return stack.m_150930_(SbrItems.ENTRY_CERTIFICATE.get()) && entry != null && entry.m_128471_("Used");
     }
 
@@ -160,7 +161,7 @@ public final class RaceEntryService {
                 continue;
             }
 
-            CompoundTag entry = stack.m_41737_("RaceEntry");
+            CompoundTag entry = stack.m_41737_(JcraftSbrservData.ENTRY_CERTIFICATE_TAG);
             if (entry == null) {
                 continue;
             }
@@ -215,7 +216,7 @@ public final class RaceEntryService {
                 continue;
             }
 
-            CompoundTag entry = stack.m_41737_("RaceEntry");
+            CompoundTag entry = stack.m_41737_(JcraftSbrservData.ENTRY_CERTIFICATE_TAG);
             if (entry == null || !entry.m_128403_("OwnerUUID") || !entry.m_128342_("OwnerUUID").equals(playerUuid)) {
                 continue;
             }
@@ -229,7 +230,7 @@ public final class RaceEntryService {
     }
 
     private static Optional<String> existingUsableNumber(MinecraftServer server, UUID playerUuid, ItemStack stack) {
-        CompoundTag entry = stack.m_41737_("RaceEntry");
+        CompoundTag entry = stack.m_41737_(JcraftSbrservData.ENTRY_CERTIFICATE_TAG);
         if (entry == null || !entry.m_128403_("OwnerUUID") || !entry.m_128342_("OwnerUUID").equals(playerUuid)) {
             return Optional.empty();
         }
@@ -258,7 +259,7 @@ public final class RaceEntryService {
                 continue;
             }
 
-            CompoundTag entry = stack.m_41737_("RaceEntry");
+            CompoundTag entry = stack.m_41737_(JcraftSbrservData.ENTRY_CERTIFICATE_TAG);
             if (entry == null || !entry.m_128403_("OwnerUUID") || entry.m_128342_("OwnerUUID").equals(playerUuid)) {
                 continue;
             }
@@ -316,7 +317,7 @@ public final class RaceEntryService {
                 continue;
             }
 
-            CompoundTag entry = stack.m_41737_("RaceEntry");
+            CompoundTag entry = stack.m_41737_(JcraftSbrservData.ENTRY_CERTIFICATE_TAG);
             if (entry == null) {
                 continue;
             }
@@ -366,12 +367,12 @@ public final class RaceEntryService {
     }
 
     private static boolean isUsedForHorse(ItemStack stack, UUID horseUuid) {
-        CompoundTag entry = stack.m_41737_("RaceEntry");
+        CompoundTag entry = stack.m_41737_(JcraftSbrservData.ENTRY_CERTIFICATE_TAG);
         // 10 is the NBT compound tag type
-        if (entry == null || !entry.m_128425_("Horse", 10)) {
+        if (entry == null || !entry.m_128425_(JcraftSbrservData.HORSE_ITEM_TAG, 10)) {
             return false;
         }
-        CompoundTag horse = entry.m_128469_("Horse");
+        CompoundTag horse = entry.m_128469_(JcraftSbrservData.HORSE_ITEM_TAG);
         return horse.m_128403_("UUID") && horse.m_128342_("UUID").equals(horseUuid);
     }
 

@@ -1,5 +1,7 @@
 package com.elretra.jcraft_sbrserv.server;
 
+import com.elretra.jcraft_sbrserv.JcraftSbrservData;
+
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
@@ -206,12 +208,12 @@ public final class SbrServerEvents {
     private static void updateHorseOwnerVisibility(MinecraftServer server, AbstractHorse horse) {
         CompoundTag data = horse.getPersistentData();
         UUID owner = horse.m_21805_();
-        boolean hiddenByThisMod = data.m_128471_("jcraft_sbrserv.OfflineOwnerInvisible");
+        boolean hiddenByThisMod = data.m_128471_(JcraftSbrservData.OFFLINE_OWNER_INVISIBLE_TAG);
         // An unowned horse is shown again only if this code hid it.
         if (owner == null) {
             if (hiddenByThisMod) {
                 horse.m_6842_(false);
-                data.m_128473_("jcraft_sbrserv.OfflineOwnerInvisible");
+                data.m_128473_(JcraftSbrservData.OFFLINE_OWNER_INVISIBLE_TAG);
             }
             return;
         }
@@ -221,10 +223,10 @@ public final class SbrServerEvents {
             // The tag is written even if the horse was already hidden, so the owner's return later
             // makes it visible no matter who hid it.
             horse.m_6842_(true);
-            data.m_128379_("jcraft_sbrserv.OfflineOwnerInvisible", true);
+            data.m_128379_(JcraftSbrservData.OFFLINE_OWNER_INVISIBLE_TAG, true);
         } else if (hiddenByThisMod) {
             horse.m_6842_(false);
-            data.m_128473_("jcraft_sbrserv.OfflineOwnerInvisible");
+            data.m_128473_(JcraftSbrservData.OFFLINE_OWNER_INVISIBLE_TAG);
         }
     }
 
