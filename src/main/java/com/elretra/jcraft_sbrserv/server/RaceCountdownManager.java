@@ -134,7 +134,7 @@ public final class RaceCountdownManager {
             countdown.bossEvent.m_6456_(Component.m_237110_("message.jcraft_sbrserv.race.countdown", format(secondsRemaining)));
             // Progress is set before decrementing, so the first frame shows 1.0 and the last one
             // before zero shows 1/1200.
-            countdown.bossEvent.m_142711_((float) countdown.ticksRemaining / (float) COUNTDOWN_TICKS);
+            countdown.bossEvent.m_142711_((float) countdown.ticksRemaining / COUNTDOWN_TICKS);
             countdown.ticksRemaining--;
         }
     }
@@ -186,7 +186,7 @@ public final class RaceCountdownManager {
 
         int secondsRemaining = (raceStartCountdown.ticksRemaining + 19) / 20;
         raceStartCountdown.bossEvent.m_6456_(Component.m_237110_("message.jcraft_sbrserv.race.countdown", format(secondsRemaining)));
-        raceStartCountdown.bossEvent.m_142711_((float) raceStartCountdown.ticksRemaining / (float) raceStartCountdown.totalTicks);
+        raceStartCountdown.bossEvent.m_142711_((float) raceStartCountdown.ticksRemaining / raceStartCountdown.totalTicks);
         raceStartCountdown.ticksRemaining--;
     }
 

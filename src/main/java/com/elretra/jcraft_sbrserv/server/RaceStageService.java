@@ -213,7 +213,7 @@ public final class RaceStageService {
                     .m_7220_(Component.m_237113_("\n")
                             .m_7220_(Component.m_237113_(row.name).m_130940_(ChatFormatting.WHITE))
                             .m_7220_(Component.m_237113_(" - ").m_130940_(ChatFormatting.GRAY))
-                            .m_7220_(Component.m_237110_("message.jcraft_sbrserv.race.stats.stage", new Object[]{row.stage}).m_130940_(ChatFormatting.YELLOW))
+                            .m_7220_(Component.m_237110_("message.jcraft_sbrserv.race.stats.stage", row.stage).m_130940_(ChatFormatting.YELLOW))
                             .m_7220_(Component.m_237113_(" - ").m_130940_(ChatFormatting.GRAY))
                             .m_7220_(Component.m_237113_(formatDelta(stageDelta(row))).m_130940_(ChatFormatting.AQUA)));
         }
@@ -269,7 +269,7 @@ public final class RaceStageService {
             showTitle(player, Component.m_237115_("message.jcraft_sbrserv.race.finish.title").m_130940_(ChatFormatting.GOLD), 5, 60, 20);
             if (firstFinisher == null) {
                 firstFinisher = player.m_20148_();
-                server.m_6846_().m_240416_(Component.m_237110_("message.jcraft_sbrserv.race.finish.first", new Object[]{player.m_5446_()})
+                server.m_6846_().m_240416_(Component.m_237110_("message.jcraft_sbrserv.race.finish.first", player.m_5446_())
                         .m_130940_(ChatFormatting.GOLD), false);
             }
         }
