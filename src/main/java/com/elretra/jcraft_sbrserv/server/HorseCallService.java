@@ -178,7 +178,7 @@ public final class HorseCallService {
      * into the open container. Papers it has no room for stay where they are.
      */
     public static void returnUnauthorizedOwnershipPapers(ServerPlayer player) {
-        boolean removedAny = false;
+        boolean foundAny = false;
         Inventory inventory = player.m_150109_();
         for (int slot = 0; slot < inventory.m_6643_(); slot++) {
             ItemStack stack = inventory.m_8020_(slot);
@@ -191,7 +191,7 @@ public final class HorseCallService {
             if (tryReturnToOpenContainer(player, copy)) {
                 inventory.m_6836_(slot, ItemStack.f_41583_);
             }
-            removedAny = true;
+            foundAny = true;
         }
 
         AbstractContainerMenu menu = player.f_36096_;
@@ -201,12 +201,12 @@ public final class HorseCallService {
             if (tryReturnToOpenContainer(player, copy)) {
                 menu.m_142503_(ItemStack.f_41583_);
             }
-            removedAny = true;
+            foundAny = true;
         }
 
         // The menu and inventory are synced only when such papers were found. The warning is rate
         // limited separately.
-        if (removedAny) {
+        if (foundAny) {
             warnOwnershipPapersBlocked(player);
             player.f_36096_.m_38946_();
             player.m_150109_().m_6596_();
